@@ -1,0 +1,27 @@
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+/** Stand-in for Minecraft's widget base: a message and a place on the screen. */
+public abstract class AbstractWidget {
+    private Component message;
+    protected int x;
+    protected int y;
+
+    protected AbstractWidget(Component message) {
+        this.message = message;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
+    }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+}
