@@ -40,5 +40,6 @@ public class MyMusicClient implements ClientModInitializer {
                 Minecraft.getInstance().setScreen(new MusicScreen(Component.literal("Music Screen")));
             }
         });
+        Music.playRandom();
 	}
 }
