@@ -59,10 +59,16 @@ final class Host implements AutoCloseable {
         return line != null ? line : fail("the host did not answer: " + errors());
     }
 
-    /** The largest 16-bit sample in what the speaker has been given, 0 when it has nothing. */
-    static int peak() throws IOException {
-        byte[] pcm = Files.exists(SPEAKER) ? Files.readAllBytes(SPEAKER) : new byte[0];
+    /** The largest 16-bit sample in what the speaker has been given, 0 while it has under 100 frames. */
+    static int peak() {
+        byte[] pcm;
+        try {
+            pcm = Files.readAllBytes(SPEAKER);
+        } catch (IOException e) {
+            return 0;
+        }
         int peak = 0;
+        if (pcm.length < 400) return 0;
         for (int i = 0; i + 1 < pcm.length; i += 2) peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8)));
         return peak;
     }

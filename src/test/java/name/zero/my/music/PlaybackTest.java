@@ -23,8 +23,7 @@ class PlaybackTest {
         Files.writeString(Host.gameDir(dir, "tone.ogg").resolve("mysounds/bad.ogg"), "not Ogg Vorbis");
         try (Host host = new Host(dir)) {
             host.until(h -> h.errors().split("Not an Ogg stream").length > 2);
-            host.until(h -> "tone.ogg".equals(h.value("当前歌曲：")));
-            assertEquals(true, Host.peak() > 0);
+            host.until(h -> "tone.ogg".equals(h.value("当前歌曲：")) && Host.peak() > 20_000);
         }
     }
 
