@@ -67,8 +67,8 @@ final class Host implements AutoCloseable {
         } catch (IOException e) {
             return 0;
         }
-        int peak = 0;
         if (pcm.length < 400) return 0;
+        int peak = 0;
         for (int i = 0; i + 1 < pcm.length; i += 2) peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8)));
         return peak;
     }
