@@ -52,7 +52,7 @@ class ClientTest {
             host.send("\\");
             host.click("歌曲列表");
             List<String> rows = host.rows();
-            assertEquals(List.of("a.ogg", "b.ogg"), rows.stream().map(row -> row.replace("▶ ", "")).sorted().toList());
+            assertEquals(List.of("a.ogg", "b.ogg"), Host.plain(rows).stream().sorted().toList());
             String track = rows.stream().filter(row -> !row.startsWith("▶ ")).findFirst().orElseThrow();
             host.click(track);
             assertTrue(host.rows().contains("▶ " + track));

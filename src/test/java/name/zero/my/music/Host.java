@@ -112,6 +112,11 @@ final class Host implements AutoCloseable {
         return rows;
     }
 
+    /** The rows without the ▶ that marks the playing track. */
+    static List<String> plain(List<String> rows) {
+        return rows.stream().map(row -> row.replace("▶ ", "")).toList();
+    }
+
     /** Ticks until the printed screen passes the check, for at most five seconds. */
     List<String> until(Predicate<Host> check) throws IOException, InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {

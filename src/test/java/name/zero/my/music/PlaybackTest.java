@@ -51,7 +51,7 @@ class PlaybackTest {
         try (Host host = new Host(Host.gameDir(dir, "a.ogg", "b.ogg", "c.ogg"))) {
             host.send("\\");
             host.click("歌曲列表");
-            List<String> order = host.rows().stream().map(row -> row.replace("▶ ", "")).toList();
+            List<String> order = Host.plain(host.rows());
             host.click("← 返回");
 
             host.click("单曲循环");

@@ -59,23 +59,23 @@ class ScreensTest {
         try (Host host = new Host(Host.gameDir(dir, tracks))) {
             host.send("\\");
             host.click("歌曲列表");
-            List<String> top = plain(host.rows());
+            List<String> top = Host.plain(host.rows());
             assertEquals(8, top.size());
             host.click("▲");
-            assertEquals(top, plain(host.rows()));
+            assertEquals(top, Host.plain(host.rows()));
             host.click("▼");
             host.click("▼");
-            List<String> bottom = plain(host.rows());
+            List<String> bottom = Host.plain(host.rows());
             assertEquals(top.subList(2, 8), bottom.subList(0, 6));
             assertEquals(Set.of(tracks), names(top, bottom));
             host.click("▼");
-            assertEquals(bottom, plain(host.rows()));
+            assertEquals(bottom, Host.plain(host.rows()));
             host.send("scroll 1");
-            assertEquals(top.subList(1, 8), plain(host.rows()).subList(0, 7));
+            assertEquals(top.subList(1, 8), Host.plain(host.rows()).subList(0, 7));
             host.send("scroll 5");
-            assertEquals(top, plain(host.rows()));
+            assertEquals(top, Host.plain(host.rows()));
             host.send("scroll -5");
-            assertEquals(bottom, plain(host.rows()));
+            assertEquals(bottom, Host.plain(host.rows()));
 
             Set<String> marked = new HashSet<>();
             host.until(h -> {
@@ -103,14 +103,10 @@ class ScreensTest {
         return screen.stream().filter(line -> line.matches("\\d+ \\d+%")).findFirst().orElseThrow().split(" ")[1];
     }
 
-    private static List<String> plain(List<String> rows) {
-        return rows.stream().map(row -> row.replace("▶ ", "")).toList();
-    }
-
     @SafeVarargs
     private static Set<String> names(List<String>... rows) {
         Set<String> names = new HashSet<>();
-        for (List<String> list : rows) names.addAll(plain(list));
+        for (List<String> list : rows) names.addAll(Host.plain(list));
         return names;
     }
 }
