@@ -32,9 +32,8 @@ class ScreensTest {
             assertEquals(List.of("90%", "80%", "70%", "60%", "50%", "40%", "30%", "20%", "10%", "0%", "0%",
                     "10%", "20%", "30%", "40%", "50%", "60%", "70%", "80%", "90%", "100%", "100%"), shown);
             for (int i = 0; i < 5; i++) host.click("-");
-            // Tracks that start from now on are written at half the volume.
-            host.until(h -> (peak[0] = Host.peak()) > 0 && peak[0] < full * 0.55);
-            assertTrue(peak[0] > full * 0.45, peak[0] + " of " + full);
+            // A track that starts from now on is written at half the volume; one written earlier may still be there.
+            host.until(h -> Math.abs(Host.peak() - full * 0.5) < full * 0.05);
         }
     }
 
