@@ -5,4 +5,9 @@ public class Font {
     public int width(String text) {
         return text.codePointCount(0, text.length()) * 6;
     }
+
+    /** The start of the text that fits in the width. */
+    public String plainSubstrByWidth(String text, int maxWidth) {
+        return text.substring(0, text.offsetByCodePoints(0, Math.min(text.codePointCount(0, text.length()), maxWidth / 6)));
+    }
 }

@@ -23,9 +23,11 @@ import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.Screen;
 
 /**
@@ -36,6 +38,8 @@ import net.minecraft.client.gui.screens.Screen;
  * ticks, "quit" exits.
  */
 public final class Main {
+    private static final Font FONT = new Font();
+
     private Main() {
     }
 
@@ -110,6 +114,8 @@ public final class Main {
             List<AbstractWidget> widgets = new ArrayList<>(screen.widgets);
             for (int i = 0; i < widgets.size(); i++) {
                 String text = widgets.get(i).getMessage().getString();
+                // A line of text shows only what fits in its width.
+                if (widgets.get(i) instanceof StringWidget) text = FONT.plainSubstrByWidth(text, widgets.get(i).getWidth());
                 out.println((i + 1) + " " + (widgets.get(i) instanceof Button ? "[" + text + "]" : text));
             }
         }

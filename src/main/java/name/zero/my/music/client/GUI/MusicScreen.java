@@ -119,6 +119,9 @@ public class MusicScreen extends Screen {
         nextWidget.setMessage(Component.literal(
                 nxt != null ? "下一首: " + nxt.getName() : "下一首: 无"
         ));
+        // A StringWidget keeps the width of its first text, so it is widened to fit each name.
+        currentWidget.setWidth(font.width(currentWidget.getMessage().getString()));
+        nextWidget.setWidth(font.width(nextWidget.getMessage().getString()));
         modeWidget.setMessage(Component.literal("模式: " + Music.getModeName()));
         // Also shows volume changes that happen while the screen is open.
         volumeWidget.setMessage(Component.literal(Math.round(Music.getVolume() * 100) + "%"));

@@ -2,11 +2,12 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
-/** Stand-in for Minecraft's widget base: a message and a place on the screen. */
+/** Stand-in for Minecraft's widget base: a message, a place and a width on the screen. */
 public abstract class AbstractWidget {
     private Component message;
     protected int x;
     protected int y;
+    protected int width;
 
     protected AbstractWidget(Component message) {
         this.message = message;
@@ -18,6 +19,14 @@ public abstract class AbstractWidget {
 
     public void setMessage(Component message) {
         this.message = message;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public void setPosition(int x, int y) {
