@@ -60,7 +60,8 @@ public class Music {
         scanOggFiles();
     }
 
-    private static void scanOggFiles() {
+    // Synchronized with pickNextTrack and the player's switch to the next track, which read the list.
+    private static synchronized void scanOggFiles() {
         oggTracks.clear();
         File[] files = MUSIC_DIR.listFiles((dir, name) -> name.toLowerCase().endsWith(".ogg"));
         if (files != null) {
@@ -187,7 +188,7 @@ public class Music {
     // ---------- 内部实现 ----------
 
     /** 根据当前播放模式预选下一首歌 */
-    private static void pickNextTrack() {
+    private static synchronized void pickNextTrack() {
         if (oggTracks.isEmpty()) {
             nextTrack = null;
             return;
@@ -301,7 +302,7 @@ public class Music {
                 // 播放结束，自动切换到预选好的下一首
                 if (running && token == playToken && oggTracks.size() > 0 && !isPlayNow) {
                     // 更新 currentTrack 为 nextTrack，并重新预选
-                    switch (playMode) {
+                    synchronized (Music.class) { switch (playMode) {
                         case MODE_REPEAT_ONE:
                             currentTrack = nextTrack; // 即同一首
                             break;
@@ -317,7 +318,7 @@ public class Music {
                             currentIndex = (currentIndex + 1) % oggTracks.size();
                             pickNextTrack();
                             break;
-                    }
+                    } }
                 } else {
                     // Reached on stop, a newer session, an empty list, or the end of a playNow
                     // track.
