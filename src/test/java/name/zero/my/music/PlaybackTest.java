@@ -19,11 +19,17 @@ class PlaybackTest {
     Path dir;
 
     @Test
-    void playsFromTheStartAndMovesPastAFileThatIsNotOgg() throws Exception {
+    void playsFromTheStartMovesPastAFileThatIsNotOggAndStopsWhenOnlySuchFilesAreLeft() throws Exception {
         Files.writeString(Host.gameDir(dir, "tone.ogg").resolve("mysounds/bad.ogg"), "not Ogg Vorbis");
         try (Host host = new Host(dir)) {
             host.until(h -> h.errors().split("Not an Ogg stream").length > 2);
             host.until(h -> "tone.ogg".equals(h.value("当前歌曲：")) && Host.peak() > 20_000);
+        }
+        Files.delete(dir.resolve("mysounds/tone.ogg"));
+        try (Host host = new Host(dir)) {
+            host.until(h -> h.errors().contains("Not an Ogg stream"));
+            Thread.sleep(500);
+            assertEquals(2, host.errors().split("Not an Ogg stream", -1).length);
         }
     }
 

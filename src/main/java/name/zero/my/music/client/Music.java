@@ -6,8 +6,10 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
@@ -235,6 +237,8 @@ public class Music {
         // Captured before the thread starts, so later calls cannot change what this thread checks.
         boolean isPlayNow = playNowMode;
         playThread = new Thread(() -> {
+            // The tracks that failed since the last one that played.
+            Set<File> failed = new HashSet<>();
             while (running && token == playToken && !oggTracks.isEmpty()) {
                 // Read again on each pass because the end-of-track switch below replaces it.
                 File track = currentTrack;
@@ -292,15 +296,19 @@ public class Music {
                         // Blocks until the queued audio has played, so the tail of the track is
                         // not cut off.
                         line.drain();
+                        failed.clear();
                     }
                 } catch (Exception e) {
                     // Any open, decode or line failure is printed and treated as the end of that
-                    // track, so playback moves on.
+                    // track, so playback moves on, and stops once every track, or the repeated one,
+                    // has failed.
                     e.printStackTrace();
+                    failed.add(track);
                 }
 
                 // 播放结束，自动切换到预选好的下一首
-                if (running && token == playToken && oggTracks.size() > 0 && !isPlayNow) {
+                if (running && token == playToken && oggTracks.size() > 0 && !isPlayNow
+                        && !failed.containsAll(getTrackList()) && !(playMode == MODE_REPEAT_ONE && failed.contains(nextTrack))) {
                     // 更新 currentTrack 为 nextTrack，并重新预选
                     synchronized (Music.class) { switch (playMode) {
                         case MODE_REPEAT_ONE:
@@ -320,8 +328,8 @@ public class Music {
                             break;
                     } }
                 } else {
-                    // Reached on stop, a newer session, an empty list, or the end of a playNow
-                    // track.
+                    // Reached on stop, a newer session, an empty list, the end of a playNow track, or
+                    // when only failing tracks are left.
                     break;
                 }
             }
