@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1, 2, 4, 10 and 11: loading, the client's start, the music screen, one track, datagen. */
+/** Loading, the client's start, the music screen, playing one track and data generation. */
 class ClientTest {
     @TempDir
     Path dir;

@@ -13,7 +13,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 3, 5 and 6: background playback, skip and the play modes. */
+/** Background playback, skip and the play modes. */
 class PlaybackTest {
     @TempDir
     Path dir;

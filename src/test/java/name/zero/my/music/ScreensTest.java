@@ -14,7 +14,7 @@ import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 7, 8 and 9: volume, rescan and the song list; and the next track with a single track. */
+/** Volume, rescan and the song list; and the next track with a single track. */
 class ScreensTest {
     @TempDir
     Path dir;
